@@ -579,8 +579,8 @@ public class Statistics{
     
     public double EN(ImageAccess input)
     {
-        int [] h = histogram(input);
-        normalizeHistogram(h);
+        int [] counts = histogram(input);
+        double [] h = normalizeHistogram(counts);
         
         double energy = 0;
         
@@ -630,8 +630,8 @@ public class Statistics{
     public double entropy(ImageAccess img)
     {
         double s = 0.0;
-        int [] histogram = histogram(img);
-        normalizeHistogram (histogram);
+        int [] counts = histogram(img);
+        double [] histogram = normalizeHistogram (counts);
         
         for(int i=0; i<histogram.length; i++)
         {
@@ -644,14 +644,16 @@ public class Statistics{
     }
     
 
-    private void normalizeHistogram (int h[])
+    private double[] normalizeHistogram (int h[])
     {
         double sum=0.0;
         int N = h.length;
+        double[] p = new double[N];
         for (int i=0; i<N; i++)
             sum += h[i];
         for (int i=0; i<N; i++)
-            h[i] = (int)(h[i] / sum);
+            p[i] = h[i] / sum;
+        return p;
     }
         
     private double entropyC(ImageAccess img1, ImageAccess img2)
