@@ -141,6 +141,7 @@ public class QRSDetector {
       int p = (int) candidates[j];
 
       max = signal[p];    
+      r = p;
       if (p < rp && p > 3) {
         for(int q = 0; q < rp; q++) {
           if(signal[q] > max) { 
@@ -155,7 +156,7 @@ public class QRSDetector {
           peaks[n] = r;
           n++;
         }
-      } else if((p > rp) && (p < (signal.length - rp))) {
+      } else if((p >= rp) && (p < (signal.length - rp))) {
         // The search covers rp samples on each side of the candidate.
         for(int q = p - rp; q < (p + rp); q++) {
           if(signal[q] > max) { 
@@ -168,8 +169,9 @@ public class QRSDetector {
           peaks[n] = r;
           n++;
         }
-      } else {
-        // Near the end of the signal the search runs to the last sample.
+      } else if (p > 3) {
+        // Near the end of the signal the search runs to the last sample. Candidates at samples 0
+        // to 3 have no three earlier slopes to check and are skipped.
         for(int q = p - rp; q < signal.length; q++) {
             if(signal[q] > max) { 
             max = signal[q]; 
@@ -186,7 +188,8 @@ public class QRSDetector {
     }
 
     double result[] = new double[n];
-    // With no accepted peak, n is 0 and this line throws ArrayIndexOutOfBoundsException.
+    // With no accepted peak, n is 0 and the empty array is returned.
+    if (n == 0) return result;
     result[0] = peaks[0];
     m = 1;
 
@@ -247,11 +250,14 @@ public class QRSDetector {
     if(nup > ndown) {
       System.out.println("Picos invertidos");
       n = 0;
+      // Inverted peaks fall steeply, so the threshold is the mean of the lowest slopes.
+      slopeThreshold = BasicStatistics.mean(Arrays.copyOf(sortedSlope, nThresholds));
 
       // The loop stops rp before the end so the window i..i+rp stays inside the signal.
       for(int i = 0; i < (size-rp); i++) {
         if(slope[i] < slopeThreshold) {
           double sigLim = signal[i];
+          r = i;
           for(int j = i; j < (i+rp); j++) {
             if (signal[j] < sigLim) {
               sigLim = signal[j];
@@ -270,6 +276,7 @@ public class QRSDetector {
       for(int i = (size - rp); i < size; i++) {
         if(slope[i] < slopeThreshold) {
           double sigLim = signal[i];
+          r = i;
           for(int j = i; j < size; j++) {
             if(signal[j] < sigLim) {
               sigLim = signal[j];
@@ -290,6 +297,7 @@ public class QRSDetector {
       for(int i = 0; i < (size-rp); i++) {
         if(slope[i] > slopeThreshold) {
           double sigLim = signal[i];
+          r = i;
           for(int j = i; j < (i+rp); j++) {
             if(signal[j] > sigLim) {
               sigLim = signal[j];
@@ -306,6 +314,7 @@ public class QRSDetector {
       for(int i = (size - rp); i < size; i++) {
         if(slope[i] > slopeThreshold) {
           double sigLim = signal[i];
+          r = i;
           for(int j = i; j < size; j++) {
             if(signal[j] > sigLim) {
                 sigLim = signal[j];
@@ -321,6 +330,7 @@ public class QRSDetector {
     }
 
     double result[] = new double[n];
+    if (n == 0) return result;
     result[0] = peaks[0];
     int m = 1;
 
@@ -380,11 +390,18 @@ public class QRSDetector {
         if (nup > ndown) {
             System.out.println("Picos invertidos");
             n = 0;
+            // Inverted peaks fall steeply, so the first second is learnt from its lowest slope.
+            maxi = slope[0];
+            for(int i = 0; i < sampleFrequency; i++) {
+                if(slope[i] < maxi)
+                    maxi = slope[i];
+            }
             double slopeThreshold = (0.7*maxi);
 
             for(int i = 0; i < (size-rp); i++) {
                 if(slope[i] < slopeThreshold) {
                     double sigLim = signal[i];
+                    r = i;
 
                     for(int j = i; j < (i+rp); j++) {
                         if (signal[j] < sigLim) {
@@ -412,6 +429,7 @@ public class QRSDetector {
             for(int i = (size - rp); i < size; i++) {
                 if(slope[i] < slopeThreshold) {
                     double sigLim = signal[i];
+                    r = i;
                     for(int j = i; j < size; j++) {
                         if(signal[j] < sigLim) {
                             sigLim = signal[j];
@@ -423,7 +441,7 @@ public class QRSDetector {
                     n++;   //candidato a pico
                     double slopeLim = slope[i];
                     for(int j = i; j < size; j++) {
-                        if(slope[j] > slopeLim)
+                        if(slope[j] < slopeLim)
                             slopeLim = slope[j];
                     }
                     maxi = (((slopeLim) - maxi)/filterParameter) + maxi;
@@ -438,6 +456,7 @@ public class QRSDetector {
             for(int i = 0; i < (size-rp); i++) {
                 if(slope[i] > slopeThreshold) {
                     double sigLim = signal[i];
+                    r = i;
                     for(int j = i; j < (i+rp); j++) {
                         if(signal[j] > sigLim) {
                                 sigLim = signal[j];
@@ -460,6 +479,7 @@ public class QRSDetector {
             for(int i = (size - rp); i < size; i++) {
                 if(slope[i] > slopeThreshold) {
                     double sigLim = signal[i];
+                    r = i;
                     for(int j = i; j < size; j++) {
                         if(signal[j] > sigLim) {
                             sigLim = signal[j];
@@ -481,6 +501,7 @@ public class QRSDetector {
         }
 
         double result[] = new double[n];
+        if (n == 0) return result;
         result[0] = peaks[0];
         int m = 1;
 
@@ -529,8 +550,8 @@ public class QRSDetector {
 
   public double[] rrInterval(double[] peaks, boolean convert) {
     int m = peaks.length;
-    // At least one peak is required. An empty array gives a negative array size.
-    double[] interval = new double[m-1];
+    // No peak, as the detectors return for a flat recording, gives no interval.
+    double[] interval = new double[Math.max(m-1, 0)];
 
     for(int q = 0; q < (m-1); q++) {
       interval[q] = peaks[q+1] - peaks[q];

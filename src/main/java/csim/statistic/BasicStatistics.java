@@ -177,7 +177,7 @@ public class BasicStatistics {
 		for(int i=0; i<serie.length-1; i++)
 			squareSum	+= (serie[i]-serie[i+1])*(serie[i]-serie[i+1]);
 
-		return Math.sqrt(squareSum/serie.length);
+		return Math.sqrt(squareSum/(serie.length-1));
 	}
 
 	//Histogram
@@ -186,7 +186,8 @@ public class BasicStatistics {
 		double min = min(signal); 
 		double max = max(signal);			
 
-		int size = (int) Math.floor((max-min)/resolution);
+		// At least one bin, which takes every value when the range is below the resolution.
+		int size = Math.max(1, (int) Math.floor((max-min)/resolution));
 		int[] hist = new int[size];		
 
 		for (int i = 0; i < signal.length; i++) {
@@ -206,7 +207,8 @@ public class BasicStatistics {
 		double max = img.getMaximum();
 		double signal[] = img.getPixels();
 
-		int size = (int) Math.floor((max-min)/resolution);
+		// At least one bin, which takes every value when the range is below the resolution.
+		int size = Math.max(1, (int) Math.floor((max-min)/resolution));
 		int[] hist = new int[size];		
 
 		for (int i = 0; i < signal.length; i++) {

@@ -153,11 +153,10 @@ public class Statistics{
             }  
         }
         
-        // The middle entry is the zero-lag product only when both signals have the same length.
-        // Lengths 3 and 3 give 5 entries with zero lag at index 2, while lengths 4 and 2 put zero
-        // lag at index 1. NORM_AUTOCORR divides by this value, so a zero here gives infinite or
-        // NaN entries.
-        double R0 = corr[(int)corr.length/2];
+        // The zero-lag product is at offset sig2.length-1, where the starts line up: lengths 3 and
+        // 3 put it at index 2, lengths 4 and 2 at index 1. NORM_AUTOCORR divides by this value, so
+        // a zero here gives infinite or NaN entries.
+        double R0 = corr[sig2.length-1];
         
         // NORM_NONE, or any other code, leaves the raw sums unchanged.
         for (int gap=0; gap<corr.length; gap++)
@@ -344,11 +343,13 @@ public class Statistics{
     {
         int deepPixel=0;
         // The bin count follows the image maximum: below 255 gives 256 bins, below 65535 gives
-        // 65536.
+        // 65536, and a larger maximum gives one bin per integer up to it.
         if ((int)input.getMaximum()<255)
             deepPixel = 256;
         else if((int)input.getMaximum()<65535)
             deepPixel = 65536;
+        else
+            deepPixel = (int)input.getMaximum() + 1;
         
         int[] h = new int[deepPixel];
         for(int i=0; i<input.getWidth(); i++)
@@ -936,7 +937,7 @@ public class Statistics{
             iHisto[i] = histogram[i];
         }
      
-        double tHisto[] = iHisto;
+        double tHisto[] = new double[256];
      
         // Smoothing repeats until exactly two strict peaks remain; after 10000 passes it gives up
         // and returns -1.
@@ -951,7 +952,7 @@ public class Statistics{
             // 0 and 255 (end points).
             tHisto[0] = (iHisto[0] + iHisto[1]) / 3; 
             tHisto[255] = (iHisto[254] + iHisto[255]) / 3;
-            iHisto = tHisto;
+            iHisto = tHisto.clone();
             
             iter++;
             if (iter > 10000) 

@@ -42,24 +42,25 @@ public class SurrogateData {
       FourierTransform.ft1D (inData[0], inData[1]);
       CoordinateConverter.cartesianToPolar (inData[0], inData[1]);
       int size = inData[1].length;
-      // Only phases 0..size/2 are shuffled. For size 8 that is 5 entries, and indices 5..7 are
-      // rebuilt from them below.
-      double [] halfPhase = new double [(size / 2) + 1];
-      for (int i=0; i<=size/2; i++) {
-        halfPhase[i] = inData[1][i];
+      // Only phases 1..(size-1)/2 are shuffled. The phases of bin 0 and, for even sizes, bin size/2
+      // stay 0 or PI, so the mean is kept and the inverse stays real. For size 8 that is 3
+      // entries, and indices 5..7 are rebuilt from them below.
+      double [] halfPhase = new double [(size - 1) / 2];
+      for (int i=1; i<=(size-1)/2; i++) {
+        halfPhase[i-1] = inData[1][i];
         Thread.sleep(0);
       }
       halfPhase = SurrogateData.shuffleData (halfPhase);
-      for (int i=0; i<=size/2; i++) {
-        inData[1][i] = halfPhase[i];
+      for (int i=1; i<=(size-1)/2; i++) {
+        inData[1][i] = halfPhase[i-1];
         Thread.sleep(0);
       }
       int j = 1;    // index of the second half phase series
-      // Negated phases are mirrored so the spectrum stays conjugate-symmetric. For size 8, index 5
-      // takes -phase[3], 6 takes -phase[2] and 7 takes -phase[1]. This pairing matches index N-k
-      // only for even lengths.
+      // Negated phases are mirrored so the spectrum stays conjugate-symmetric: index N-k takes
+      // -phase[k]. For size 8, index 5 takes -phase[3], 6 takes -phase[2] and 7 takes -phase[1];
+      // for size 7, index 4 takes -phase[3].
       for (int i=(size/2)+1; i<size; i++) {
-        inData[1][i] = -inData[1][(size/2) - j];
+        inData[1][i] = -inData[1][((size + 1) / 2) - j];
         j++;
         Thread.sleep(0);
       }

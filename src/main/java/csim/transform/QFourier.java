@@ -52,9 +52,14 @@ public class QFourier {
     for (int k=0; k<N; k++) {
       for (int n=0; n<N; n++) {
         Thread.sleep(0);
-        // The kernel exponent is negative and scaled by real[n]^(q-1). For q = 1, Math.pow(x, 0)
-        // is 1 for every x, which gives the ordinary DFT term e^{-i omega k n}.
-        double factor = -(omega * k * n) / Math.pow(real[n], 1.-q);
+        // A zero sample has no kernel for q < 1, where |0|^(q-1) is infinite; as in
+        // QFourierTransform, it is left out.
+        if (real[n] == 0. && q < 1.)
+          continue;
+        // The kernel exponent is negative and scaled by |real[n]|^(q-1), whose absolute value
+        // keeps Math.pow from NaN for negative samples. For q = 1, Math.pow(x, 0) is 1 for every
+        // x, which gives the ordinary DFT term e^{-i omega k n}.
+        double factor = -(omega * k * n) / Math.pow(Math.abs(real[n]), 1.-q);
         // Real and imaginary parts of the complex product of the sample with the q-exponential.
         realX[k] += real[n] * QMath.qCos(factor, q) -
                        imaginary[n] * QMath.qSin(factor, q);

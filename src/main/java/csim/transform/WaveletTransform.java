@@ -218,8 +218,10 @@ public class WaveletTransform {
     for (k=1; k<=nivel; k++) {
       inicio_da_linha=0;
       inicio_da_coluna=0;
-      comprimento_da_linha=(int)(m / Math.pow(2, (double)k-1));
-      comprimento_da_coluna=(int)(n / Math.pow(2, (double)k-1));
+      // A block spans comprimento_da_linha lines and comprimento_da_coluna columns, the order in
+      // which the core takes them.
+      comprimento_da_linha=(int)(n / Math.pow(2, (double)k-1));
+      comprimento_da_coluna=(int)(m / Math.pow(2, (double)k-1));
       // Same block scheme in two dimensions: the block parity along each axis picks the order for
       // that axis.
       for (i=0; i < Math.pow(2, (double)k-1); i++) {
@@ -276,8 +278,10 @@ public class WaveletTransform {
     for (k=nivel; k>=1; k--) {
       inicio_da_linha=0;
       inicio_da_coluna=0;
-      comprimento_da_linha=(int)(m / Math.pow(2, (double)k-1));
-      comprimento_da_coluna=(int)(n / Math.pow(2, (double)k-1));
+      // A block spans comprimento_da_linha lines and comprimento_da_coluna columns, the order in
+      // which the core takes them.
+      comprimento_da_linha=(int)(n / Math.pow(2, (double)k-1));
+      comprimento_da_coluna=(int)(m / Math.pow(2, (double)k-1));
       for (i=0; i < Math.pow(2, (double)k-1); i++) {
         inicio_da_coluna=0;
         for (j=0; j < Math.pow(2, (double)k-1); j++) {

@@ -1,7 +1,6 @@
 package csim.analysis;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -16,10 +15,15 @@ public class QRSDetectorTest {
       1900, 2100, 2300};
 
   private static double[] ecg(double sign) {
+    return ecg(sign, 0);
+  }
+
+  // The same R waves, moved shift samples earlier.
+  private static double[] ecg(double sign, double shift) {
     double[] s = new double[2500];
     for (int i = 0; i < s.length; i++) {
       for (double p : PEAKS) {
-        s[i] += sign * Math.exp(-(i - p) * (i - p) / 32.0);
+        s[i] += sign * Math.exp(-(i - p + shift) * (i - p + shift) / 32.0);
       }
     }
     return s;
@@ -38,18 +42,28 @@ public class QRSDetectorTest {
     double[] samples = new double[PEAKS.length - 1];
     Arrays.fill(samples, 200);
     assertArrayEquals(samples, detector.rrInterval(PEAKS), 0.0);
+
+    // An R wave at sample 8 makes sample 2, on its upslope, a candidate.
+    double[] early = new double[PEAKS.length];
+    for (int i = 0; i < early.length; i++) {
+      early[i] = PEAKS[i] - 92;
+    }
+    assertArrayEquals(early, new QRSDetector(ecg(1, 92), FS).rPeaksMethod(), 0.0);
+
+    // A flat recording has no peak.
+    QRSDetector flat = new QRSDetector(new double[2500], FS);
+    assertArrayEquals(new double[0], flat.rPeaksMethod(), 0.0);
+    assertArrayEquals(new double[0], flat.rPointDetection(), 0.0);
+    assertArrayEquals(new double[0], flat.maximumSlopeDetection(), 0.0);
+    assertArrayEquals(new double[0], flat.rrInterval(new double[0]), 0.0);
   }
 
   @Test
   public void invertedPeaksAreFoundAsMinima() {
     // Most of the first second lies above the mean, which selects the inverted branch.
     QRSDetector detector = new QRSDetector(ecg(-1), FS);
-    for (double[] found : new double[][] {detector.rPointDetection(),
-        detector.maximumSlopeDetection()}) {
-      for (double p : PEAKS) {
-        assertTrue(p + " in " + Arrays.toString(found), Arrays.binarySearch(found, p) >= 0);
-      }
-    }
+    assertArrayEquals(PEAKS, detector.rPointDetection(), 0.0);
+    assertArrayEquals(PEAKS, detector.maximumSlopeDetection(), 0.0);
   }
 
   @Test

@@ -19,8 +19,8 @@ public class BasicStatisticsTest {
     assertEquals(7, BasicStatistics.max(new int[] {3, 7, 1}));
     assertEquals(2.5, BasicStatistics.median(new double[] {4, 1, 3, 2}), 1e-12);
     assertEquals(3.0, BasicStatistics.median(new double[] {5, 1, 3}), 1e-12);
-    // Successive differences 2 and 3, summed squares over the 3 samples.
-    assertEquals(Math.sqrt(13 / 3.0), BasicStatistics.RMSSD(new double[] {1, 3, 6}), 1e-12);
+    // Successive differences 2 and 3, summed squares over the 2 differences.
+    assertEquals(Math.sqrt(13 / 2.0), BasicStatistics.RMSSD(new double[] {1, 3, 6}), 1e-12);
     assertEquals(4.0, BasicStatistics.distance(new double[] {1, 2}, new double[] {3, 4}), 1e-12);
     assertEquals(100.0, BasicStatistics.dBToDecimal(20), 1e-9);
     assertEquals(20.0, BasicStatistics.decimalTodB(100), 1e-12);
@@ -41,6 +41,9 @@ public class BasicStatisticsTest {
     // Ten bins; a value v goes to bin floor(9 v / 10).
     assertArrayEquals(new int[] {1, 1, 0, 0, 3, 0, 0, 0, 0, 1},
         BasicStatistics.histogram(data, 1));
+    // A constant series, or a range below the resolution, fills a single bin.
+    assertArrayEquals(new int[] {3}, BasicStatistics.histogram(new double[] {5, 5, 5}, 1));
+    assertArrayEquals(new int[] {2}, BasicStatistics.histogram(new double[] {5, 5.5}, 1));
   }
 
   private static ImageAccess image(double... values) {
@@ -62,6 +65,7 @@ public class BasicStatisticsTest {
     assertEquals(5 / 4.0, BasicStatistics.covariance(img, img), 1e-12);
     // Three bins; a value v goes to bin floor(2 v / 3).
     assertArrayEquals(new int[] {2, 0, 2}, BasicStatistics.histogram(image(0, 1, 3, 3), 1));
+    assertArrayEquals(new int[] {4}, BasicStatistics.histogram(image(7, 7, 7, 7), 1));
 
     ImageAccess magnitude = BasicStatistics.abs(image(3, 0), image(4, -2));
     assertEquals(5.0, magnitude.getPixel(0, 0), 1e-12);

@@ -50,7 +50,8 @@ public class StatisticsTest {
         Statistics.correlation(a, b, Statistics.NORM_LAG), 1e-12);
     assertArrayEquals(new double[] {1 / 3.0, 1, 5 / 3.0, 1},
         Statistics.correlation(b, a, Statistics.NORM_SIZE), 1e-12);
-    assertArrayEquals(new double[] {0.2, 0.6, 1, 0.6},
+    // Zero lag, where the starts line up, is index 1: 1 * 1 + 2 * 1 = 3.
+    assertArrayEquals(new double[] {1 / 3.0, 1, 5 / 3.0, 1},
         Statistics.correlation(a, b, Statistics.NORM_AUTOCORR), 1e-12);
   }
 
@@ -90,6 +91,18 @@ public class StatisticsTest {
     ImageAccess binary = statistics.doBinaryImage(halves(4, 0, 3), 99);
     assertEquals(0, binary.getPixel(0, 0), 0.0);
     assertEquals(255, binary.getPixel(3, 0), 0.0);
+
+    // A histogram symmetric about 127.5 stays so under each smoothing pass, so its last two peaks
+    // lie either side of 127.5 and Intermodes thresholds at 127.
+    double[] levels = {60, 60, 60, 60, 62, 64, 64, 64, 64, 127,
+        128, 191, 191, 191, 191, 193, 195, 195, 195, 195};
+    ImageAccess symmetric = new ImageAccess(4, 5);
+    for (int i = 0; i < levels.length; i++) {
+      symmetric.putPixel(i % 4, i / 4, levels[i]);
+    }
+    binary = statistics.doBinaryImage(symmetric, Statistics.INTERMODES);
+    assertEquals(0, binary.getPixel(1, 2), 0.0);             // 127
+    assertEquals(255, binary.getPixel(2, 2), 0.0);           // 128
   }
 
   @Test
@@ -119,6 +132,10 @@ public class StatisticsTest {
     assertEquals(Math.log(2), statistics.entropy(img), 1e-12);
     assertEquals(0.5, statistics.EN(img), 1e-12);
     assertEquals(statistics.entropy(img), statistics.IM(img, img), 1e-12);
+    // A 16-bit maximum gets a bin of its own.
+    ImageAccess deep = halves(4, 10, 65535);
+    assertEquals(65536, statistics.histogram(deep).length);
+    assertEquals(Math.log(2), statistics.entropy(deep), 1e-12);
 
     // Top and bottom halves are independent of left and right ones.
     ImageAccess rows = new ImageAccess(4, 4);

@@ -27,14 +27,18 @@ public class SurrogateDataTest {
       assertArrayEquals("type " + type, sorted, surrogate, 0.0);
     }
 
-    // Shuffled phases with mirrored negatives keep the amplitude of every bin but 0 and N/2.
-    double[] spectral = SurrogateData.getSurrogate(data, SurrogateData.SPECTRAL_SURROGATE);
-    assertEquals(data.length, spectral.length);
-    double[][] before = QFourierTransform.doTransform(data, 1.0, 0);
-    double[][] after = QFourierTransform.doTransform(spectral, 1.0, 0);
-    for (int k = 1; k < data.length / 2; k++) {
-      assertEquals("bin " + k, Math.hypot(before[0][k], before[1][k]),
-          Math.hypot(after[0][k], after[1][k]), 1e-9);
+    // Shuffled phases with mirrored negatives keep the amplitude of every bin, and the mean, for
+    // even and odd lengths.
+    for (double[] series : new double[][] {data, Arrays.copyOf(data, 63)}) {
+      double[] spectral = SurrogateData.getSurrogate(series, SurrogateData.SPECTRAL_SURROGATE);
+      assertEquals(series.length, spectral.length);
+      double[][] before = QFourierTransform.doTransform(series, 1.0, 0);
+      double[][] after = QFourierTransform.doTransform(spectral, 1.0, 0);
+      for (int k = 0; k < series.length; k++) {
+        assertEquals(series.length + ", bin " + k, Math.hypot(before[0][k], before[1][k]),
+            Math.hypot(after[0][k], after[1][k]), 1e-9);
+      }
+      assertEquals(before[0][0], after[0][0], 1e-9);
     }
 
     assertNull(SurrogateData.getSurrogate(data, 4));

@@ -27,6 +27,22 @@ public class QFourierTest {
     assertEquals(-binOneAtQTwo()[1], q[1][1], 1e-12);
   }
 
+  @Test
+  public void qFTScalesByTheMagnitudeAndLeavesOutZerosBelowQOne() throws InterruptedException {
+    // As in doTransform, a negative sample scales its argument by |f[n]|^(q-1) and a zero sample
+    // adds nothing; the qFT's imaginary part is -B_k.
+    double[] series = {1, -2, 0, 3};
+    for (double q : new double[] {1.5, 0.5}) {
+      double[][] data = {series.clone(), new double[4]};
+      QFourier.qFT(data, q);
+      double[][] expected = QFourierTransform.doTransform(series, q, 0);
+      for (int k = 0; k < 4; k++) {
+        assertEquals("q " + q + ", bin " + k, expected[0][k], data[0][k], 1e-12);
+        assertEquals("q " + q + ", bin " + k, -expected[1][k], data[1][k], 1e-12);
+      }
+    }
+  }
+
   // Bin 1 of the transform at q = 2, where e_2^(ix) = 1 / (1 - ix) = (1 + ix) / (1 + x^2) and
   // the argument of sample n is f[n] n PI / 2.
   private static double[] binOneAtQTwo() {

@@ -50,6 +50,20 @@ public class WaveletTransformTest {
         assertArrayEquals(image[i], packet[i], 1e-12);
       }
     }
+    // A 4 by 8 matrix: its packet transform's first level is the DWT's, and both levels invert.
+    double[][] wide = new double[4][8];
+    for (int i = 0; i < 4; i++) {
+      wide[i] = signal.clone();
+      wide[i][i] += i;
+    }
+    double[][] dwt = WaveletTransform.waveletTransform(wide, 1, H);
+    double[][] packet = WaveletTransform.waveletPacketTransform(wide, 1, H);
+    double[][] back = WaveletTransform.inverseWaveletPacketTransform(
+        WaveletTransform.waveletPacketTransform(wide, 2, H), 2, H);
+    for (int i = 0; i < 4; i++) {
+      assertArrayEquals(dwt[i], packet[i], 1e-12);
+      assertArrayEquals(wide[i], back[i], 1e-12);
+    }
     // One 2D level: the top-left coefficient is the block sum over 2.
     assertEquals((0 + 1 + 8 + 9 + 1) / 2.0, WaveletTransform.waveletTransform(image, 1, H)[0][0],
         1e-12);
