@@ -16,18 +16,18 @@ public class Statistics{
     //********************
     
     /**
-     * For method awerage applied to original lag, normalized by lag.
+     * For method average applied to original lag, normalized by lag.
      */
     public static final int NORM_LAG = 0;
 
     /**
-     * For method awerage applied to the correlogram length, normalized by 
+     * For method average applied to the correlogram length, normalized by 
      * correlogram length.
      */
     public static final int NORM_SIZE = 1;
 
     /**
-     * For method awerage, applied to the modulus R(0), normalized by R(0).
+     * For method average, applied to the modulus R(0), normalized by R(0).
      */
     public static final int NORM_AUTOCORR = 2;
 
@@ -56,22 +56,22 @@ public class Statistics{
         
         int nnCount = 0;
         
-        double forty;
+        double limit;
         // The middle sample picks the scale. Above 100, a difference must exceed 50; otherwise it
         // must exceed 0.05, the same limit a thousand times smaller. An empty array fails here on
         // the index.
         if (serie[serie.length/2] > 100) {
-            forty = 50;
+            limit = 50;
         }
         else {
-            forty = 0.05;
+            limit = 0.05;
         }
         
         // n samples give n-1 successive differences, and only strictly larger ones are counted.
         for (int i=0; i<serie.length-1;i++){
             double dif = Math.abs(serie[i]-serie[i+1]);
         
-            if (dif > forty) {
+            if (dif > limit) {
                 nnCount++;
             }
         }
@@ -83,12 +83,9 @@ public class Statistics{
         
         int nnCount = NN50(serie);
         
-        double pNN50;
         // The count is divided by the number of samples, not the number of differences; 3 counted
         // in 10 samples gives 0.3.
-        pNN50 = (double) nnCount / serie.length;
-        
-        return pNN50;
+        return (double) nnCount / serie.length;
     }
     
     
@@ -206,11 +203,11 @@ public class Statistics{
     
     public double dimensionBoxCount (ImageAccess input)
     {
-        // Box sizes are in pixels, and boxCountSums has one slot for each, so both lists must keep
-        // the same length. A size whose boxes cover no non-zero pixel gives log(0), which is
-        // negative infinity, and the fit receives it as is.
+        // Box sizes are in pixels, and boxCountSums has one slot for each. A size whose boxes cover
+        // no non-zero pixel gives log(0), which is negative infinity, and the fit receives it as
+        // is.
         int[] boxSizes = {2, 3, 4, 6, 8, 12, 16, 32, 64, 128};
-        float[] boxCountSums = new float[10];
+        float[] boxCountSums = new float[boxSizes.length];
         
         for (int i=0; i<boxSizes.length; i++)
         {
@@ -218,9 +215,7 @@ public class Statistics{
             boxCountSums[i] = (float) Math.log(boxSum);
         }
         
-        double dim = dimensionCalc(boxSizes, boxCountSums);
-        
-        return dim;
+        return dimensionCalc(boxSizes, boxCountSums);
     }
     
     private double dimensionCalc(int[] boxSizes, float[] boxCountSums)
@@ -256,21 +251,20 @@ public class Statistics{
         int ny = input.getHeight();
         int counter = 0;
         int counterX, counterY;
-        int counterBox[] = new int[size*size];
         for (int i=0; i<nx; i=i+size)
         {
             for (int j=0; j<ny; j=j+size){
-                boolean aux = false;
-                // The break ends the y scan and aux ends the x scan, so each box adds at most one
-                // to the count however many pixels it holds.
-                for (counterX=0; counterX<size && !aux; counterX++)
+                boolean occupied = false;
+                // The break ends the y scan and occupied ends the x scan, so each box adds at most
+                // one to the count however many pixels it holds.
+                for (counterX=0; counterX<size && !occupied; counterX++)
                 {
                     for (counterY=0; counterY<size; counterY++)
                     {
                         if (input.getPixel(i+counterX,j+counterY) != 0)
                         {    
                             counter++;
-                            aux = true;
+                            occupied = true;
                             break;
                         }
                     }
@@ -371,8 +365,6 @@ public class Statistics{
     
     public double SNR(ImageAccess imgRef, ImageAccess imgCalc){
         
-        double aux = 0.0;
-        
         int nx = imgRef.getWidth();
         int ny = imgRef.getHeight();
         
@@ -385,16 +377,13 @@ public class Statistics{
         noiseImg.pow(2);
         // Signal power over error power in decibels; a ratio of 100 gives 20 dB. Identical images
         // make the error sum 0 and the result infinite.
-        aux = (double) 10*Math.log10( sumPixels(ref)/sumPixels(noiseImg) );
-        
-        return aux;
+        return 10*Math.log10( sumPixels(ref)/sumPixels(noiseImg) );
     }
     
     
     //PEAK SIGNAL-TO-NOISE RATIO//////////////
     
     public double PSNR(ImageAccess imgRef, ImageAccess imgCalc){
-        double aux = 0.0;
         int nx = imgRef.getWidth();
         int ny = imgRef.getHeight();
         
@@ -406,9 +395,7 @@ public class Statistics{
         filterImg.pow(2);
         // Peak of the squared reference over the mean squared error. With a peak of 255 the
         // numerator is 65025, and a mean error of 65.025 gives 30 dB.
-        aux = (double) 10*Math.log10( ref.getMaximum()/denominadorPSNR(filterImg) );
-        
-        return aux;
+        return 10*Math.log10( ref.getMaximum()/denominadorPSNR(filterImg) );
     }
     
     private double sumPixels(ImageAccess img){
@@ -449,11 +436,10 @@ public class Statistics{
         int ny = imgRef.getHeight();
         // Both images are read over the reference's width and height.
         int N = nx*ny;
-        ImageAccess ref = imgRef.duplicate();
         double aux, sum = 0.0;
         for (int i=0; i<nx; i++){
             for (int j=0;j<ny;j++){
-                aux = ref.getPixel(i,j) - imgCalc.getPixel(i,j);
+                aux = imgRef.getPixel(i,j) - imgCalc.getPixel(i,j);
                 sum += aux*aux;
             }
         }
@@ -486,7 +472,6 @@ public class Statistics{
     {
         // One value for the whole image, built from global means, deviations and covariance, with
         // no sliding window.
-        double ssim = 0.0;
         //Test if the images have the same dimensions
         if (img1.getWidth() != img2.getWidth())
         {
@@ -522,10 +507,8 @@ public class Statistics{
         double sigma2Pow = Math.pow(sigma2,2);
         
         //SSIM calculation
-        ssim = ( 2*mu1*mu2 + C1 )*( 2*(stdCorrelation(img1, img2)) + C2 )
+        return ( 2*mu1*mu2 + C1 )*( 2*(stdCorrelation(img1, img2)) + C2 )
                 / ( (mu1Pow + mu2Pow + C1) * (sigma1Pow + sigma2Pow + C2) );
-        
-        return ssim;
     }
     
     private double stdCorrelation( ImageAccess img1, ImageAccess img2)
@@ -908,8 +891,6 @@ public class Statistics{
 
     private int threshold_mean(int[] histogram) 
     {
-        int threshold = -1;
-     
         double tot = 0;
         double sum = 0;
  
@@ -921,16 +902,13 @@ public class Statistics{
  
         // Floor of the mean grey level over the first 256 bins; two pixels at 10 and two at 20
         // give 15. An empty histogram gives NaN, which the int cast turns into 0.
-        threshold = (int) Math.floor(sum / tot);
- 
-        return threshold;
+        return (int) Math.floor(sum / tot);
     }
     
     private int threshold_intermodes(int histogram[]) 
     {
         double iHisto[] = new double[256];
         int iter = 0;
-        int threshold = -1;
      
         for (int i = 0; i < 256; i++) 
         {
@@ -957,11 +935,9 @@ public class Statistics{
             iter++;
             if (iter > 10000) 
             {
-                threshold = -1;
-                
                 System.out.println("Intermodes: threshold not found after 10000 iterations.");
                 
-                return threshold;
+                return -1;
             }
         }
      
@@ -976,9 +952,7 @@ public class Statistics{
         }
         // This midpoint relies on the loop having ended with exactly two peaks; peaks at 40 and
         // 181 give 110.
-        threshold = (int) Math.floor(tt / 2.0);
-     
-        return threshold;
+        return (int) Math.floor(tt / 2.0);
     }
     
     private boolean bimodalTest(double y[]) 
@@ -1057,7 +1031,6 @@ public class Statistics{
             num_pix += histogram[ih];
             mu_1[ih - 1] = sum_pix / num_pix;
         }
-        threshold = -1;
         double min_ent = Double.MAX_VALUE;
 
         for (int it = 0; it < 256; it++) 
@@ -1127,7 +1100,7 @@ public class Statistics{
      
             if (denom != 0) 
             {
-                double num = ((double) N1 / N) * S - Sk;
+                double num = (N1 / N) * S - Sk;
                 BCV = (num * num) / denom;
             } else 
             {
@@ -1147,14 +1120,13 @@ public class Statistics{
     
     private int threshold_percentile (int [] histogram)
     {
-        int iter = 0;
         int threshold = -1;
         double ptile = 0.5;
 
         int numBins = 256;
         double total = 0;
         double temp = 1.0;
-        double [] avec = new double[256];
+        double [] avec = new double[numBins];
         
         for (int i=0;i<numBins;i++)
         {
