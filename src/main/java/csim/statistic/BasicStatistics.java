@@ -36,21 +36,19 @@ public class BasicStatistics {
 	 * @return median
 	 */
 	public static double median(double [] array){
-		// This is the same array, not a copy, so the caller's data ends up sorted.
-		double [] data= array;
 		int n = array.length;
 		double median = 0.0;
 
 
-		Arrays.sort(data);
+		Arrays.sort(array);
 
 		if( (n % 2) != 0 ){ // its odd
-			median = data[ (n/2) ];				
+			median = array[ (n/2) ];				
 		}
 		else{
-			// For even n this averages indices n/2 and n/2-1. For example, n = 4 averages data[2]
-			// and data[1].
-			median =  (data[ (n+1)/2 ] + data[ (n-1)/2 ])/2.0;
+			// For even n this averages indices n/2 and n/2-1. For example, n = 4 averages array[2]
+			// and array[1].
+			median =  (array[ (n+1)/2 ] + array[ (n-1)/2 ])/2.0;
 		}
 
 		return median;
@@ -70,9 +68,7 @@ public class BasicStatistics {
 		int nValidElements=array.length;
 
 		for (int i = 0; i < array.length; i++){
-			// Double.equals treats NaN as equal to itself, while array[i] != array[i] is the
-			// primitive test. A plain == comparison with NaN would never match.
-			if (new Double(array[i]).equals(Double.NaN)){
+			if (Double.isNaN(array[i])){
 				nValidElements--;
 
 			}
@@ -96,7 +92,7 @@ public class BasicStatistics {
 
 		for (int i = 0; i < array.length; i++){
 			for(int j=0;j<array[0].length;j++){
-				if (new Double(array[i][j]).equals(Double.NaN)){
+				if (Double.isNaN(array[i][j])){
 					nValidElements--;				
 				}
 				else sum=sum+array[i][j];
@@ -158,7 +154,7 @@ public class BasicStatistics {
 		int nValidElements=serie.length;
 
 		for(int i=0;i<serie.length;i++)
-			if (new Double(serie[i]).equals(Double.NaN)){
+			if (Double.isNaN(serie[i])){
 				nValidElements--;
 			}
 			else sd += (serie[i]-mean)*(serie[i]-mean);
@@ -193,7 +189,7 @@ public class BasicStatistics {
 		for (int i = 0; i < signal.length; i++) {
 			// Scales by size-1, so the maximum lands in the last bin. For example, min 0, max 10
 			// and resolution 1 give 10 bins: value 10 goes to bin 9 and value 5 to bin 4.
-			int index =  (int)((size-1)*(signal[i]-min)/(max - min));;
+			int index =  (int)((size-1)*(signal[i]-min)/(max - min));
 			hist[index]++;
 		}
 
@@ -212,7 +208,7 @@ public class BasicStatistics {
 		int[] hist = new int[size];		
 
 		for (int i = 0; i < signal.length; i++) {
-			int index =  (int)((size-1)*(signal[i]-min)/(max - min));;
+			int index =  (int)((size-1)*(signal[i]-min)/(max - min));
 			hist[index]++;
 		}
 

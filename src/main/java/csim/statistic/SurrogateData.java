@@ -144,7 +144,7 @@ public class SurrogateData {
     Vector<Double> vecData = new Vector<Double>();
     double [] newData = new double [data.length];
     for (int i=0; i<data.length; i++) {
-      vecData.add (new Double (data[i]));
+      vecData.add (data[i]);
       Thread.sleep(0);
     }
     for (int i=0; i<data.length; i++) {
