@@ -19,12 +19,8 @@ public class QFourier {
    */
   public static void qFT (double[][] input, double q)
                                           throws InterruptedException {
-    // The arrays are transformed in place; writing them back stores the same references.
-    double[] real = input[0];
-    double[] imaginary = input[1];
-    qFT (real, imaginary, q);
-    input[0] = real;
-    input[1] = imaginary;
+    // The arrays are transformed in place.
+    qFT (input[0], input[1], q);
   }
   
   /**

@@ -31,14 +31,13 @@ public class QFourierTransform {
    */
   public static double[][] doTransform (double[] realPart, double q,
       int iniSample) throws InterruptedException {
-    double[][] resulting;
     // Only a real input is taken. The result is two new arrays and realPart is left untouched.
     // iniSample shifts every sample index, e.g. iniSample 3 makes n = 0 use 3 in the argument.
     final int N = realPart.length;
-    final double omega = 2 * Math.PI / (double) N;
+    final double omega = 2 * Math.PI / N;
     double argum;
-    double[] realCoef = new double[N];           // resiults of Transform, real part
-    double[] imagCoef = new double[N];           // resulting of Transform, imaginary part
+    double[] realCoef = new double[N];           // results of Transform, real part
+    double[] imagCoef = new double[N];           // results of Transform, imaginary part
     for (int k = 0; k < N; k++) {                // initialize
       realCoef[k] = 0.;
       imagCoef[k] = 0.;
@@ -54,8 +53,8 @@ public class QFourierTransform {
           realCoef[k] += realPart[n] * Math.cos(argum);
           imagCoef[k] += realPart[n] * Math.sin(argum);
         }
-        realCoef[k] /= (double) N;
-        imagCoef[k] /= (double) N;
+        realCoef[k] /= N;
+        imagCoef[k] /= N;
       }
     } else {
       for (int k = 0; k < N; k++) {
@@ -73,11 +72,10 @@ public class QFourierTransform {
             imagCoef[k] += realPart[n] * QMath.qSin(argum, q);
           }
         }
-        realCoef[k] /= (double) N;
-        imagCoef[k] /= (double) N;
+        realCoef[k] /= N;
+        imagCoef[k] /= N;
       }
     }
-    resulting = new double[][]{realCoef, imagCoef};
-    return resulting;
+    return new double[][]{realCoef, imagCoef};
   }
 }

@@ -142,7 +142,7 @@ public class WaveletTransform {
       int comprimento;
       // Level k splits the signal into 2^(k-1) blocks of length/2^(k-1) and transforms each block
       // once. For length 8, level 2 gives blocks [0,4) and [4,8).
-      comprimento = (int) (result.length / Math.pow(2, (double) k - 1));
+      comprimento = (int) (result.length / Math.pow(2, k - 1));
       for (j = 0; j < Math.pow(2, k - 1); j++) {
         // Odd-numbered blocks use 'i' order, which puts detail before approximation in that block.
         if (j % 2 == 0) {
@@ -178,7 +178,7 @@ public class WaveletTransform {
     for (k=nivel; k >= 1; k--) {
       int inicio = 0;
       int comprimento;
-      comprimento = (int) (result.length / Math.pow(2, (double)k-1));
+      comprimento = (int) (result.length / Math.pow(2, k-1));
       for (j = 0; j < Math.pow(2, k-1); j++) {
         if (j%2 ==0)
           inverseWaveletTransformCore (result, inicio, comprimento, 1, 'n', h);
@@ -220,13 +220,13 @@ public class WaveletTransform {
       inicio_da_coluna=0;
       // A block spans comprimento_da_linha lines and comprimento_da_coluna columns, the order in
       // which the core takes them.
-      comprimento_da_linha=(int)(n / Math.pow(2, (double)k-1));
-      comprimento_da_coluna=(int)(m / Math.pow(2, (double)k-1));
+      comprimento_da_linha=(int)(n / Math.pow(2, k-1));
+      comprimento_da_coluna=(int)(m / Math.pow(2, k-1));
       // Same block scheme in two dimensions: the block parity along each axis picks the order for
       // that axis.
-      for (i=0; i < Math.pow(2, (double)k-1); i++) {
+      for (i=0; i < Math.pow(2, k-1); i++) {
         inicio_da_coluna=0;
-        for (j=0; j < Math.pow(2, (double)k-1); j++) {
+        for (j=0; j < Math.pow(2, k-1); j++) {
           if (i%2 == 0 && j%2 == 0) {
             waveletTransformCore(result, inicio_da_linha, inicio_da_coluna, 
                 comprimento_da_linha, comprimento_da_coluna, 1, 'n', 'n', h);
@@ -280,11 +280,11 @@ public class WaveletTransform {
       inicio_da_coluna=0;
       // A block spans comprimento_da_linha lines and comprimento_da_coluna columns, the order in
       // which the core takes them.
-      comprimento_da_linha=(int)(n / Math.pow(2, (double)k-1));
-      comprimento_da_coluna=(int)(m / Math.pow(2, (double)k-1));
-      for (i=0; i < Math.pow(2, (double)k-1); i++) {
+      comprimento_da_linha=(int)(n / Math.pow(2, k-1));
+      comprimento_da_coluna=(int)(m / Math.pow(2, k-1));
+      for (i=0; i < Math.pow(2, k-1); i++) {
         inicio_da_coluna=0;
-        for (j=0; j < Math.pow(2, (double)k-1); j++) {
+        for (j=0; j < Math.pow(2, k-1); j++) {
           if (i%2 == 0 && j%2 == 0) {
             inverseWaveletTransformCore (result, inicio_da_linha, 
                 inicio_da_coluna, comprimento_da_linha, comprimento_da_coluna,
