@@ -11,7 +11,7 @@ import java.util.Arrays;
 public class QRSDetector {
 
   //* ********************************************************************* */
-  //* Contants definition                                                   */
+  //* Constants definition                                                  */
   //* ********************************************************************* */
 
   public final static int MAX_SLOPE = 0;
